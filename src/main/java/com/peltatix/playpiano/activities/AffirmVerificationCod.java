@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.peltatix.playpiano.R;
+import com.peltatix.playpiano.utils.Url;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -78,7 +79,7 @@ public class AffirmVerificationCod extends BaseActivity implements View.OnClickL
         params.put("mobile", this.phoneNum);
         params.put("password", this.password);
         params.put("code", this.code);
-        Post("http://203.0.113.10/InterestingPiano/index.php/Index/User/Register", params, new TextHttpResponseHandler() {
+        Post(Url.REGISTER, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 AffirmVerificationCod.this.finish.setClickable(true);

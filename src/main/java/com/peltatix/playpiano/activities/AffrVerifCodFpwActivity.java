@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.peltatix.playpiano.R;
+import com.peltatix.playpiano.utils.Url;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -69,7 +70,7 @@ public class AffrVerifCodFpwActivity extends BaseActivity implements View.OnClic
         this.nextWay.setClickable(false);
         RequestParams params = new RequestParams();
         params.put("code", this.code);
-        Post("http://203.0.113.10/InterestingPiano/index.php/Index/User/WriteVerify", params, new TextHttpResponseHandler() {
+        Post(Url.WRITEVERIFY, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 AffrVerifCodFpwActivity.this.nextWay.setClickable(true);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.peltatix.playpiano.R;
+import com.peltatix.playpiano.utils.Url;
 import com.peltatix.playpiano.widgets.Constant;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -70,7 +71,7 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
         RequestParams params = new RequestParams();
         params.put("uuid", this.sp.getString("user_id", null));
         params.put("name", this.name);
-        Post("http://203.0.113.10/InterestingPiano/index.php/Index/User/UpdateUser", params, new TextHttpResponseHandler() {
+        Post(Url.UPDATEUSER, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 // Any connected network means the request itself failed; otherwise there is no connection

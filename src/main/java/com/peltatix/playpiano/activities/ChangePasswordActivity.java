@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.peltatix.playpiano.R;
+import com.peltatix.playpiano.utils.Url;
 import com.peltatix.playpiano.widgets.Constant;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -90,7 +91,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 			params.put("old_password", oldPassword);
 			params.put("new_password", passwordAgain);
 			params.put("uuid", sp.getString("user_id", null));
-			Post("http://203.0.113.1/InterestingPiano/index.php/Index/User/UpdatePassword", params, new TextHttpResponseHandler() {
+			Post(Url.UPDATEPASSWORD, params, new TextHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString,
 						Throwable throwable) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.peltatix.playpiano.R;
+import com.peltatix.playpiano.utils.Url;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -68,7 +69,7 @@ public class ForgetPassword extends BaseActivity implements View.OnClickListener
 			button.setClickable(false);
 			RequestParams params=new RequestParams();
 			params.put("mobile", phoneNum);
-			Post("http://203.0.113.1/InterestingPiano/index.php/Index/User/ForgetPasswordVerify", params, new TextHttpResponseHandler() {
+			Post(Url.FORGETPASSWORDVERIFY, params, new TextHttpResponseHandler() {
 				
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {

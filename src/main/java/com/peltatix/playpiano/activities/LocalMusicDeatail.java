@@ -33,6 +33,7 @@ import com.peltatix.playpiano.kinds.DataBase.DataPath;
 import com.peltatix.playpiano.kinds.DataBase.DbManager;
 import com.peltatix.playpiano.kinds.DataBase.OnlineData;
 import com.peltatix.playpiano.kinds.MdetailKinds;
+import com.peltatix.playpiano.utils.Url;
 import com.peltatix.playpiano.widgets.Constant;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -596,7 +597,7 @@ public class LocalMusicDeatail extends BaseActivity implements View.OnClickListe
             showShortToast("意见不能为空");
         } else {
             dialog.dismiss();
-            Post("http://203.0.113.10/InterestingPiano/index.php/Index/User/Question", params,
+            Post(Url.QUESTION, params,
                     new TextHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers,

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.peltatix.playpiano.R;
+import com.peltatix.playpiano.utils.Url;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -75,7 +76,7 @@ public class ModifiPasswordActivity extends BaseActivity implements View.OnClick
 			button.setClickable(false);
 			RequestParams params=new RequestParams();
 			params.put("password", passwordAgain);
-			Post("http://203.0.113.1/InterestingPiano/index.php/Index/User/ForgetPassword", params, new TextHttpResponseHandler() {
+			Post(Url.FORGETPASSWORD, params, new TextHttpResponseHandler() {
 				
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString,

@@ -40,6 +40,7 @@ import com.peltatix.playpiano.kinds.DataBase.DataPath;
 import com.peltatix.playpiano.kinds.DataBase.DbManager;
 import com.peltatix.playpiano.kinds.DataBase.OnlineData;
 import com.peltatix.playpiano.kinds.MdetailKinds;
+import com.peltatix.playpiano.utils.Url;
 import com.peltatix.playpiano.widgets.Constant;
 import com.bumptech.glide.Glide;
 import com.loopj.android.http.RequestParams;
@@ -461,7 +462,7 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 			}
 			Log.e(" - - - - - - - - - ", "" + fileNum);
 			for (int i = 0; !isDown && i < fileNum; i++) {
-				String pdfUrl = "http://203.0.113.10/InterestingPiano/" + datelist.get(i).getBook_url();
+				String pdfUrl = Url.IMAGE_HOST + datelist.get(i).getBook_url();
 				String pdfname = datelist.get(i).getBook_name();
 				if (fileNum <= 20) {
 					if (i + 1 == 1) {
@@ -716,7 +717,7 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 	private void download() {
 		RequestParams params = new RequestParams();
 		params.put("m_id",m_id);
-		Get("http://203.0.113.10/InterestingPiano/index.php/Index/User/Download", params, new TextHttpResponseHandler() {
+		Get(Url.DOWNLOAD, params, new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				boolean intTag = false;
@@ -801,7 +802,7 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 				onlineData.setSize(object.getJSONObject("list").getString("music_book_size"));
 				onlineData.setTitle(object.getJSONObject("list").getString("title"));
 				onlineData.setUpdateNum(object.getJSONObject("list").getString("edition"));
-				imageUrl = "http://203.0.113.10/InterestingPiano/" + object.getJSONObject("list").getString("cover_img");
+				imageUrl = Url.IMAGE_HOST + object.getJSONObject("list").getString("cover_img");
 				onlineData.setImgUrl(imageUrl);
 				try {
 					URL url = new URL(imageUrl);
@@ -891,7 +892,7 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 			showShortToast("意见不能为空");
 		}else {
 			dialog.dismiss();
-			Post("http://203.0.113.10/InterestingPiano/index.php/Index/User/Question", params, new TextHttpResponseHandler() {
+			Post(Url.QUESTION, params, new TextHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					boolean intTag = false;
@@ -929,7 +930,7 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 	public void refresh() {
 		RequestParams params = new RequestParams();
 		params.put("m_id",m_id);
-		Post("http://203.0.113.10/InterestingPiano/index.php/Index/User/MusicDetails",params, new TextHttpResponseHandler() {
+		Post(Url.MUSICDETAILS,params, new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				boolean intTag = false;
@@ -959,7 +960,7 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 	}
 	private void update(String date){
 		JSONObject object = JSON.parseObject(date);
-		Glide.with(mContext).load("http://203.0.113.10/InterestingPiano/" + object.getJSONObject("list").getString("cover_img"))
+		Glide.with(mContext).load(Url.IMAGE_HOST + object.getJSONObject("list").getString("cover_img"))
 				.centerCrop().into(music_picture);
 		title = object.getJSONObject("list").getString("title");
 		music_name.setText(title);

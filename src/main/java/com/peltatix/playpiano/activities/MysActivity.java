@@ -28,6 +28,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.peltatix.playpiano.R;
 import com.peltatix.playpiano.utils.ImageUtil;
+import com.peltatix.playpiano.utils.Url;
 import com.peltatix.playpiano.widgets.Constant;
 import com.peltatix.playpiano.widgets.RoundImageView;
 import com.bumptech.glide.Glide;
@@ -220,7 +221,7 @@ public class MysActivity extends BaseActivity implements OnClickListener{
 		RequestParams params = new RequestParams();
 		params.put("uuid", sp.getString("user_id", null));
 		params.put("sex", Tag);
-		Post("http://203.0.113.10/InterestingPiano/index.php/Index/User/UpdateUser" , params, new TextHttpResponseHandler() {
+		Post(Url.UPDATEUSER , params, new TextHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -391,7 +392,7 @@ public class MysActivity extends BaseActivity implements OnClickListener{
 		params.put("uuid", sp.getString("user_id", null));
 		InputStream file = ImageUtil.getUploadImageStream(path);
 		params.put("header", file, "image.png", "image.png");
-		Post("http://203.0.113.10/InterestingPiano/index.php/Index/User/UpdateUser" , params, new TextHttpResponseHandler() {
+		Post(Url.UPDATEUSER , params, new TextHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -482,14 +483,14 @@ public class MysActivity extends BaseActivity implements OnClickListener{
 		RequestParams params = new RequestParams();
 		params.put("username", sp.getString("username", null));
 		params.put("password", sp.getString("password", null));
-		Post("http://203.0.113.10/InterestingPiano/index.php/Index/User/Login" , params, new TextHttpResponseHandler() {
+		Post(Url.LOGIN , params, new TextHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				JSONObject object = JSON.parseObject(responseString);
 				tx3.setText(object.getJSONObject("list").getString("name"));
-				Glide.with(mContext).load("http://203.0.113.10/InterestingPiano/"+object.getJSONObject("list").getString("head")).centerCrop().into(my_head);
-				Log.e("--------------", "http://203.0.113.10/InterestingPiano/"+object.getJSONObject("list").getString("head"));
+				Glide.with(mContext).load(Url.IMAGE_HOST+object.getJSONObject("list").getString("head")).centerCrop().into(my_head);
+				Log.e("--------------", Url.IMAGE_HOST+object.getJSONObject("list").getString("head"));
 				
 				Tag = object.getJSONObject("list").getString("sex");
 				if(Tag.equals("1")){

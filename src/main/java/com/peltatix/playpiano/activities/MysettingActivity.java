@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.peltatix.playpiano.R;
+import com.peltatix.playpiano.utils.Url;
 import com.peltatix.playpiano.widgets.Constant;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -327,7 +328,7 @@ public class MysettingActivity extends BaseActivity implements View.OnClickListe
 
         RequestParams params = new RequestParams();
         params.put("uuid", sp.getString("user_id",null));
-        String path = "http://203.0.113.10/InterestingPiano/index.php/Index/User/MonthShare";
+        String path = Url.MONTHSHARE;
 
         Post(path, params, new TextHttpResponseHandler() {
             @Override

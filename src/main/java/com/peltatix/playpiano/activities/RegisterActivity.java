@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.peltatix.playpiano.R;
+import com.peltatix.playpiano.utils.Url;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -101,7 +102,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         RequestParams requestParams = new RequestParams();
                         requestParams.put("username", userName);
                         requestParams.put("mobile", phoneNum);
-                        String path = "http://203.0.113.10/InterestingPiano/index.php/Index/User/RegisterVerifyCode";
+                        String path = Url.REGISTERVERIFYCODE;
                         Post(path, requestParams, new TextHttpResponseHandler() {
                             @Override
                             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {

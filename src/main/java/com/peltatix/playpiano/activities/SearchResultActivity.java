@@ -16,6 +16,7 @@ import com.peltatix.playpiano.adapters.ListViewAdapter;
 import com.peltatix.playpiano.kinds.DataBase.DbManager;
 import com.peltatix.playpiano.kinds.DataBase.OnlineData;
 import com.peltatix.playpiano.kinds.Searchkinds;
+import com.peltatix.playpiano.utils.Url;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -82,7 +83,7 @@ public class SearchResultActivity extends BaseActivity {
 
         RequestParams params = new RequestParams();
         params.put("key", search);
-        String path = "http://203.0.113.10/InterestingPiano/index.php/Index/User/Search";
+        String path = Url.SEARCH;
 
         Post(path, params, new TextHttpResponseHandler() {
             @Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.peltatix.playpiano.R;
+import com.peltatix.playpiano.utils.Url;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -90,7 +91,7 @@ public class SuggestBackActivity extends BaseActivity implements View.OnClickLis
                 params.put("name",mName);
                 params.put("content", content);
 
-                Post("http://203.0.113.10/InterestingPiano/index.php/Index/User/View", params, new TextHttpResponseHandler() {
+                Post(Url.VIEW, params, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 

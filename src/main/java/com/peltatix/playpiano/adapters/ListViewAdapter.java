@@ -19,6 +19,7 @@ import com.peltatix.playpiano.activities.MusicDetailActivity;
 import com.peltatix.playpiano.fragments.HomeFragment;
 import com.peltatix.playpiano.kinds.DataBase.OnlineData;
 import com.peltatix.playpiano.kinds.Searchkinds;
+import com.peltatix.playpiano.utils.Url;
 import com.bumptech.glide.Glide;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.PersistentCookieStore;
@@ -106,7 +107,7 @@ public class ListViewAdapter extends BaseAdapter {
 			viewHolder.ratingBar.setVisibility(View.VISIBLE);
             viewHolder.layout.setClickable(true);
 			Glide.with(context)
-					.load("http://203.0.113.10/InterestingPiano/" + datelist.get(position).getCover_img())
+					.load(Url.IMAGE_HOST + datelist.get(position).getCover_img())
 					.centerCrop()
 					.into(viewHolder.list_picture);
             viewHolder.list_name.setText(datelist.get(position).getTitle());

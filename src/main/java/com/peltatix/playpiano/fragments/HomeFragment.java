@@ -49,6 +49,7 @@ import com.peltatix.playpiano.kinds.DataBase.DbManager;
 import com.peltatix.playpiano.kinds.DataBase.OnlineData;
 import com.peltatix.playpiano.kinds.RecommendKinds;
 import com.peltatix.playpiano.kinds.Searchkinds;
+import com.peltatix.playpiano.utils.Url;
 import com.peltatix.playpiano.widgets.Constant;
 import com.peltatix.playpiano.widgets.SearchView;
 import com.bumptech.glide.Glide;
@@ -908,7 +909,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
      * check the connection.
      */
     private void loadOnline() {
-        Get("http://203.0.113.10/InterestingPiano/index.php/Index/User/Online", new TextHttpResponseHandler() {
+        Get(Url.ONLINE, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   String responseString, Throwable throwable) {
@@ -966,58 +967,58 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         } else if (recomdList.size() == 1) {
             recomend.setVisibility(View.VISIBLE);
             if (recomdList.get(0) != null) {
-                Glide.with(context).load("http://203.0.113.10/InterestingPiano/" + recomdList.get(0).getCover_img()).centerCrop().into(recm_img4);
+                Glide.with(context).load(Url.IMAGE_HOST + recomdList.get(0).getCover_img()).centerCrop().into(recm_img4);
                 recm_music_name4.setText(recomdList.get(0)
                         .getTitle());
             }
         } else if (recomdList.size() == 2) {
             recomend.setVisibility(View.VISIBLE);
             if (recomdList.get(0) != null) {
-                Glide.with(context).load("http://203.0.113.10/InterestingPiano/" + recomdList.get(0).getCover_img()).centerCrop().into(recm_img4);
+                Glide.with(context).load(Url.IMAGE_HOST + recomdList.get(0).getCover_img()).centerCrop().into(recm_img4);
                 recm_music_name4.setText(recomdList.get(0)
                         .getTitle());
             }
             if (recomdList.get(1) != null) {
-                Glide.with(context).load("http://203.0.113.10/InterestingPiano/" + recomdList.get(1).getCover_img()).centerCrop().into(recm_img3);
+                Glide.with(context).load(Url.IMAGE_HOST + recomdList.get(1).getCover_img()).centerCrop().into(recm_img3);
                 recm_music_name3.setText(recomdList.get(1)
                         .getTitle());
             }
         } else if (recomdList.size() == 3) {
             recomend.setVisibility(View.VISIBLE);
             if (recomdList.get(0) != null) {
-                Glide.with(context).load("http://203.0.113.10/InterestingPiano/" + recomdList.get(0).getCover_img()).centerCrop().into(recm_img4);
+                Glide.with(context).load(Url.IMAGE_HOST + recomdList.get(0).getCover_img()).centerCrop().into(recm_img4);
                 recm_music_name4.setText(recomdList.get(0)
                         .getTitle());
             }
             if (recomdList.get(1) != null) {
-                Glide.with(context).load("http://203.0.113.10/InterestingPiano/" + recomdList.get(1).getCover_img()).centerCrop().into(recm_img3);
+                Glide.with(context).load(Url.IMAGE_HOST + recomdList.get(1).getCover_img()).centerCrop().into(recm_img3);
                 recm_music_name3.setText(recomdList.get(1)
                         .getTitle());
             }
             if (recomdList.get(2) != null) {
-                Glide.with(context).load("http://203.0.113.10/InterestingPiano/" + recomdList.get(2).getCover_img()).centerCrop().into(recm_img2);
+                Glide.with(context).load(Url.IMAGE_HOST + recomdList.get(2).getCover_img()).centerCrop().into(recm_img2);
                 recm_music_name2.setText(recomdList.get(2)
                         .getTitle());
             }
         } else if (recomdList.size() == 4) {
             recomend.setVisibility(View.VISIBLE);
             if (recomdList.get(0) != null) {
-                Glide.with(context).load("http://203.0.113.10/InterestingPiano/" + recomdList.get(0).getCover_img()).centerCrop().into(recm_img4);
+                Glide.with(context).load(Url.IMAGE_HOST + recomdList.get(0).getCover_img()).centerCrop().into(recm_img4);
                 recm_music_name4.setText(recomdList.get(0)
                         .getTitle());
             }
             if (recomdList.get(1) != null) {
-                Glide.with(context).load("http://203.0.113.10/InterestingPiano/" + recomdList.get(1).getCover_img()).centerCrop().into(recm_img3);
+                Glide.with(context).load(Url.IMAGE_HOST + recomdList.get(1).getCover_img()).centerCrop().into(recm_img3);
                 recm_music_name3.setText(recomdList.get(1)
                         .getTitle());
             }
             if (recomdList.get(2) != null) {
-                Glide.with(context).load("http://203.0.113.10/InterestingPiano/" + recomdList.get(2).getCover_img()).centerCrop().into(recm_img2);
+                Glide.with(context).load(Url.IMAGE_HOST + recomdList.get(2).getCover_img()).centerCrop().into(recm_img2);
                 recm_music_name2.setText(recomdList.get(2)
                         .getTitle());
             }
             if (recomdList.get(3) != null) {
-                Glide.with(context).load("http://203.0.113.10/InterestingPiano/" + recomdList.get(3).getCover_img()).centerCrop().into(recm_img1);
+                Glide.with(context).load(Url.IMAGE_HOST + recomdList.get(3).getCover_img()).centerCrop().into(recm_img1);
                 recm_music_name1.setText(recomdList.get(3)
                         .getTitle());
             }

@@ -19,6 +19,7 @@ import com.peltatix.playpiano.activities.MyMessageActivity;
 import com.peltatix.playpiano.activities.MybeansActivity;
 import com.peltatix.playpiano.activities.MysActivity;
 import com.peltatix.playpiano.activities.MysettingActivity;
+import com.peltatix.playpiano.utils.Url;
 import com.peltatix.playpiano.widgets.Constant;
 import com.peltatix.playpiano.widgets.RoundImageView;
 import com.bumptech.glide.Glide;
@@ -188,7 +189,7 @@ public class MysFragment extends BaseFragment implements View.OnClickListener{
         RequestParams params = new RequestParams();
         params.put("uuid", sp.getString("user_id", null));
         // Sends the stored user_id as uuid.
-        Post("http://203.0.113.10/InterestingPiano/index.php/Index/User/UserDetail", params, new TextHttpResponseHandler() {
+        Post(Url.USERDETAIL, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             	// If any network reports CONNECTED, the failure is treated as a server-side error.
@@ -222,7 +223,7 @@ public class MysFragment extends BaseFragment implements View.OnClickListener{
                         "money");
                 myName.setText(infoObj.getJSONObject("list").getString("name"));
                 Glide.with(context)
-                        .load("http://203.0.113.10/InterestingPiano/"
+                        .load(Url.IMAGE_HOST
                                 + infoObj.getJSONObject("list").getString(
                                 "head")).centerCrop().into(headimg);
                 informations = infoObj.getString("message_count");
@@ -235,7 +236,7 @@ public class MysFragment extends BaseFragment implements View.OnClickListener{
     private void getMsg() {
         // Same endpoint as updata, but sent as a GET without uuid. Only message_count is read from
         // the response.
-        Get("http://203.0.113.10/InterestingPiano/index.php/Index/User/UserDetail", new TextHttpResponseHandler() {
+        Get(Url.USERDETAIL, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 boolean intTag = false;

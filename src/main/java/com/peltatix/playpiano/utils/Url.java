@@ -5,9 +5,10 @@ public class Url {
      * 网址IP
      */
     // 应用访问域名
-    public static final String APP_HOST = "http://203.0.113.10/InterestingPiano/index.php/Index/";
+    private static final String HOST = System.getProperty("playpiano.host", "203.0.113.10");
+    public static final String APP_HOST = "http://" + HOST + "/InterestingPiano/index.php/Index/";
     // 图片真实域名
-    public static final String IMAGE_HOST = "http://203.0.113.10/InterestingPiano/";
+    public static final String IMAGE_HOST = "http://" + HOST + "/InterestingPiano/";
 
     /**
      * 登陆入口
