@@ -174,7 +174,7 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 		SharedPreferences sp3 = mContext.getSharedPreferences(title, Activity.MODE_PRIVATE);
 		if (sp3.getInt("length",-1) > 0) {
 			SharedPreferences.Editor editor = sp3.edit();
-			for (int j = 0 ; j < sp.getInt("length",-1);j++){
+			for (int j = 0 ; j < sp3.getInt("length",-1);j++){
 				editor.putString("name"+j,"");
 				editor.putString("name"+j,"");
 			}
@@ -977,7 +977,7 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 			datelist.addAll(JSON.parseArray(object.getJSONObject("list").getString("music_book"), MdetailKinds.class));
 		}
 		fileNum = datelist.size();
-		adapter.notifyDataSetChanged();
+		listView.setAdapter(adapter = new MusicDetailListAdapter(mContext, datelist, m_id, true, title));
 		setListViewHeight(listView);
 		progressBar.setVisibility(View.GONE);
 		holeInterface.setVisibility(View.VISIBLE);
