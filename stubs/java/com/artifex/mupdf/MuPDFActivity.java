@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.peltatix.playpiano.activities.LocalMusicDeatail;
+import com.peltatix.playpiano.utils.Url;
 
 import java.io.File;
 
@@ -18,7 +19,7 @@ public class MuPDFActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        String book = intent.getStringExtra("url");
+        String book = Url.IMAGE_HOST + intent.getStringExtra("url");
         if (intent.getBooleanExtra("isLocal", false)) {
             File file = new File(Environment.getExternalStorageDirectory(),
                     "/.QuTanQin/Download/" + intent.getStringExtra("musice_title") + "/" + intent.getStringExtra("title"));
