@@ -1,5 +1,6 @@
 package com.peltatix.playpiano;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
@@ -12,9 +13,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.security.Permission;
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTest {
 
@@ -38,10 +43,42 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void gameTabSendsBackToHome() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.showGame).performClick();
+        waitFor(() -> shown(activity) instanceof GameFragment);
+        activity.findViewById(R.id.back_to_music).performClick();
+        waitFor(() -> shown(activity) instanceof HomeFragment);
+    }
+
+    @Test
     public void backTwiceExits() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ShadowToast.reset();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        assertTrue(activity.isFinishing());
     }
 }
