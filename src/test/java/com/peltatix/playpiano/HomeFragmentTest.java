@@ -168,6 +168,8 @@ public class HomeFragmentTest extends AppTest {
         assertEquals("已下载", rowState(0));
         assertEquals("", rowState(1));
         assertEquals("更新", rowState(2));
+        ListView list = v(R.id.listView);
+        assertEquals("", ((TextView) list.getAdapter().getView(5, row(0), list).findViewById(R.id.download)).getText().toString());
         row(0).performClick();
         assertEquals(1, next(LocalMusicDeatail.class).getIntExtra("listId", -1));
         row(2).performClick();

@@ -218,6 +218,7 @@ public class ListViewAdapter extends BaseAdapter {
 			viewHolder.ratingBar.setVisibility(View.GONE);
 
 			viewHolder.download.setBackgroundResource(0);
+			viewHolder.download.setText("");
             viewHolder.list_picture.setVisibility(View.GONE);
             viewHolder.text.setText("");
             viewHolder.layout.setClickable(false);
