@@ -241,7 +241,9 @@ public class HomeFragmentTest extends AppTest {
         back();
         assertEquals("欢乐颂", text(R.id.use_music_name4));
         v(R.id.use_four).performClick();
-        assertEquals(1, next(LocalMusicDeatail.class).getIntExtra("listId", -1));
+        Intent card = next(LocalMusicDeatail.class);
+        assertEquals(1, card.getIntExtra("listId", -1));
+        assertEquals("2", card.getStringExtra("m_id"));
     }
 
     @Test

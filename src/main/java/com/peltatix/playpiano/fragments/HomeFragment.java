@@ -616,24 +616,28 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
             case R.id.use_four:
                 Bundle bundle6 = new Bundle();
                 bundle6.putInt("listId", sp.getInt("MUSICE_POSITION1", -1));
+                bundle6.putString("m_id", musics.get(sp.getInt("MUSICE_POSITION1", -1)).getM_id());
                 PAGE = 0;
                 moveToNextPage(LocalMusicDeatail.class, bundle6);
                 break;
             case R.id.use_three:
                 Bundle bundle5 = new Bundle();
                 bundle5.putInt("listId", sp.getInt("MUSICE_POSITION2", -1));
+                bundle5.putString("m_id", musics.get(sp.getInt("MUSICE_POSITION2", -1)).getM_id());
                 PAGE = 0;
                 moveToNextPage(LocalMusicDeatail.class, bundle5);
                 break;
             case R.id.use_two:
                 Bundle bundle4 = new Bundle();
                 bundle4.putInt("listId", sp.getInt("MUSICE_POSITION3", -1));
+                bundle4.putString("m_id", musics.get(sp.getInt("MUSICE_POSITION3", -1)).getM_id());
                 PAGE = 0;
                 moveToNextPage(LocalMusicDeatail.class, bundle4);
                 break;
             case R.id.use_one:
                 Bundle bundle3 = new Bundle();
                 bundle3.putInt("listId", sp.getInt("MUSICE_POSITION4", -1));
+                bundle3.putString("m_id", musics.get(sp.getInt("MUSICE_POSITION4", -1)).getM_id());
                 PAGE = 0;
                 moveToNextPage(LocalMusicDeatail.class, bundle3);
                 break;
