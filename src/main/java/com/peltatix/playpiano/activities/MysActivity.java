@@ -460,8 +460,9 @@ public class MysActivity extends BaseActivity implements OnClickListener{
      */
     public File saveMyBitmap(Bitmap mBitmap){
     	FileOutputStream fOut = null;
+    	File img = new File(imageFileThumb, "image.png");
         try {
-            fOut = new FileOutputStream(imageFileThumb);
+            fOut = new FileOutputStream(img);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         }
@@ -476,7 +477,7 @@ public class MysActivity extends BaseActivity implements OnClickListener{
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return imageFileThumb;
+        return img;
     }
 	@Override
 	public void refresh() {
