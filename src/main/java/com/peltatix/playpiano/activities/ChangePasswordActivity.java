@@ -120,6 +120,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					JSONObject object=JSON.parseObject(responseString);
 					if (object.getString("status").equals("1")) {
+						sp.edit().putString("password", passwordAgain).commit();
 						showShortToast("密码修改成功");
 						finish();
 					}else{
