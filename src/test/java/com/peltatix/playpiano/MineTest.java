@@ -211,7 +211,7 @@ public class MineTest extends AppTest {
     @Test
     public void settingsShowVersionUpdateAndStoreWifiOnly() {
         MysettingActivity s = Robolectric.buildActivity(MysettingActivity.class).setup().get();
-        assertTrue(text(s, R.id.tx7).startsWith("v"));
+        assertEquals("v1.1.0", text(s, R.id.tx7));
         s.findViewById(R.id.updata).performClick();
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, s.findViewById(R.id.login_out).getVisibility());
