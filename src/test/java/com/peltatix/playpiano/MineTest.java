@@ -77,11 +77,6 @@ public class MineTest extends AppTest {
         return name;
     }
 
-    private static String text(Activity a, int id) {
-        View v = a.findViewById(id);
-        return v == null ? null : ((TextView) v).getText().toString();
-    }
-
     private static void type(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
     }

@@ -46,10 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PieceTest extends AppTest {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static Intent intent(Class<?> c, String mId) {
         return new Intent(RuntimeEnvironment.getApplication(), c).putExtra("m_id", mId);
     }
