@@ -212,6 +212,17 @@ public class PieceTest extends AppTest {
         waitFor(() -> LocalMusicDeatail.ISDOWNLODA == 0);
         assertTrue(percent(shown));
         assertEquals(22, dir.list().length);
+        Intent open = row(a, 3);
+        File missing = new File(dir, open.getStringExtra("title"));
+        assertTrue(missing.delete());
+        Robolectric.buildActivity(MuPDFActivity.class, open).setup();
+        assertEquals(1, LocalMusicDeatail.ISDOWNLODA);
+        c.pause().resume();
+        button.performClick();
+        waitFor(() -> LocalMusicDeatail.ISDOWNLODA == 0);
+        assertTrue(missing.isFile());
+        assertEquals(R.mipmap.btn_yixiazai, shadowOf(button.getBackground()).getCreatedFromResId());
+        assertFalse(button.isClickable());
     }
 
     @Test

@@ -254,6 +254,8 @@ public class LocalMusicDeatail extends BaseActivity implements View.OnClickListe
                 // Double.parseDouble throws NumberFormatException. An empty txSize makes
                 // substring(0, -1) throw.
                 String sizenum = txSize.substring(0, txSize.length() - 1);
+                // Each tap counts the books on disk afresh.
+                Long = 0;
                 // The preference defaults to true, so downloads are limited to Wi-Fi until the
                 // setting has been stored as false.
                 if (sp.getBoolean("isWifi", true)) {
@@ -361,6 +363,8 @@ public class LocalMusicDeatail extends BaseActivity implements View.OnClickListe
                 if (!file.exists()) {
                     // 5 启动一条线程，非主UI线程，执行下载
                     download(file, url, name);
+                } else {
+                    handler.sendEmptyMessage(1111);
                 }
             }
 
@@ -386,6 +390,8 @@ public class LocalMusicDeatail extends BaseActivity implements View.OnClickListe
                 if (!file.exists()) {
                     // 5 启动一条线程，非主UI线程，执行下载
                     download(file, url, name);
+                } else {
+                    handler.sendEmptyMessage(1111);
                 }
             }
         }
@@ -410,16 +416,18 @@ public class LocalMusicDeatail extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Counts download threads that have finished writing their file. When it reaches
-     * datelist.size(), message 1111 is posted. A file that already exists on disk is skipped in
-     * changeWay and never increments this counter.
+     * Counts the books of datelist that are on disk: message 1111 comes once for each file that
+     * changeWay finds already there and once for each download thread that has finished writing
+     * its file. The handler counts them on the main thread, after the tap that posted them, so the
+     * order in which threads finish does not matter. When it reaches datelist.size(), the finished
+     * state is shown.
      */
     private int Long = 0;
     /**
      * The Handler is created while the activity is constructed on the main thread, so it is bound
      * to the main looper. Download threads post messages to it, and it applies every view change
-     * on the UI thread. Message 111 reports progress and message 1111 reports that the last file
-     * has finished.
+     * on the UI thread. Message 111 reports progress and message 1111 reports one more book on
+     * disk.
      */
     private Handler handler = new Handler() {
         @Override
@@ -435,6 +443,10 @@ public class LocalMusicDeatail extends BaseActivity implements View.OnClickListe
                     music_download.setClickable(false);
                     break;
                 case 1111:
+                    Long = Long + 1;
+                    if (Long < datelist.size()) {
+                        break;
+                    }
                     // The text is cleared straight after "100%" is set, so the finished state is
                     // shown by the background image alone.
                     music_download.setText("100%");
@@ -504,15 +516,7 @@ public class LocalMusicDeatail extends BaseActivity implements View.OnClickListe
                         // released elsewhere.
                         System.out.println("下载完成");
 
-                        // The size check keeps the counter from going past the item count.
-                        // Completion is signalled exactly when the count becomes equal to
-                        // datelist.size().
-                        if (Long < datelist.size()) {
-                            Long = Long + 1;
-                            if (Long == datelist.size()) {
-                                handler.sendEmptyMessage(1111);
-                            }
-                        }
+                        handler.sendEmptyMessage(1111);
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
