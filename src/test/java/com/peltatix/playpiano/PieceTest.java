@@ -108,6 +108,13 @@ public class PieceTest extends AppTest {
         assertEquals(View.VISIBLE, none.findViewById(R.id.search_result).getVisibility());
         assertEquals(View.GONE, none.findViewById(R.id.resultList).getVisibility());
         assertEquals("无此曲（0）", text(none, R.id.tx1));
+        server.stop();
+        server = null;
+        SearchResultActivity failed = Robolectric.buildActivity(SearchResultActivity.class,
+                new Intent().putExtra("search", "小")).setup().get();
+        waitForToast("请求失败！");
+        assertEquals(View.GONE, failed.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.search_result).getVisibility());
     }
 
     @Test

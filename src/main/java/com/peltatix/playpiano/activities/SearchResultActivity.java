@@ -89,6 +89,8 @@ public class SearchResultActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 boolean intTag = false;
+                progressBar.setVisibility(View.GONE);
+                searchResult.setVisibility(View.VISIBLE);
 
 
                 ConnectivityManager connectivityManager = (ConnectivityManager)
