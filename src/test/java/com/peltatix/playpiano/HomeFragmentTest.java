@@ -35,6 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -143,8 +146,10 @@ public class HomeFragmentTest extends AppTest {
     }
 
     @Test
-    public void onlineTabListsTheCatalogueAndOpensAPiece() {
+    public void onlineTabListsTheCatalogueAndOpensAPiece() throws Exception {
         start();
+        v(R.id.recm_one).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         showOnline();
         assertEquals(View.VISIBLE, v(R.id.online).getVisibility());
         assertEquals("欢乐颂", ((TextView) row(1).findViewById(R.id.list_name)).getText().toString());
@@ -157,6 +162,23 @@ public class HomeFragmentTest extends AppTest {
         back();
         waitFor(() -> ((ListView) v(R.id.listView)).getAdapter().getCount() == 6 && !text(R.id.recm_music_name1).isEmpty());
         assertEquals(View.VISIBLE, v(R.id.online).getVisibility());
+        // The server drops piece 1: the next load moves every card on by one.
+        File data = Files.createTempDirectory("data").toFile();
+        for (String f : new String[]{"messages.txt", "about.txt"})
+            Files.copy(new File("stubs/server/data", f).toPath(), new File(data, f).toPath());
+        List<String> pieces = Files.readAllLines(new File("stubs/server/data/catalogue.txt").toPath());
+        Files.write(new File(data, "catalogue.txt").toPath(), pieces.subList(2, pieces.size()));
+        int port = server.port();
+        server.stop();
+        try {
+            server = StubServer.start(port, data);
+            v(R.id.showOnline).performClick();
+            waitFor(() -> text(R.id.recm_music_name4).equals("欢乐颂"));
+            assertEquals("拜厄钢琴基本教程", text(R.id.recm_music_name1));
+        } finally {
+            server.stop();
+            server = null;
+        }
     }
 
     @Test
@@ -273,6 +295,8 @@ public class HomeFragmentTest extends AppTest {
         back();
         cell(0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.finish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1f, main.getWindow().getAttributes().alpha, 0f);
         DbManager m = DbManager.newInstance(main);
         assertEquals(1, m.getAllOnlineData().size());
         assertEquals(1, m.getAllDataPath().size());

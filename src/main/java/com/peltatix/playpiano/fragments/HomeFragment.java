@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -204,6 +205,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
      * to topMargin. Example: height 100 and topMargin 20 run from -120 to 20.
      */
     private void animation() {
+        animatorSet = new AnimatorSet();
         List<Animator> animators = new ArrayList<>();
         for (int i = 2; i >= 1; i--) {
             View v = ((ViewGroup) getView()).getChildAt(i);
@@ -424,10 +426,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     private void removeTishi(final int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.remove_item, null);
         // 设置窗口透明度
-        WindowManager.LayoutParams params = context.getWindow().getAttributes();
+        final WindowManager.LayoutParams params = context.getWindow().getAttributes();
         params.alpha = 0.8f;
         context.getWindow().setAttributes(params);
         dialog = new Dialog(getActivity(), R.style.selectPushKind1);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                params.alpha = 1f;
+                context.getWindow().setAttributes(params);
+            }
+        });
         dialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         dialog.setCanceledOnTouchOutside(false);
@@ -644,6 +653,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
             // recm_one shows recomdList entry 3, because loadDate fills the cards in reverse
             // (entry 0 goes to card 4). The same reversal applies to recm_two through recm_four.
             case R.id.recm_one:
+                if (recomdList.size() < 4) break;
 
                 boolean intTag = false;
                 ConnectivityManager manager = (ConnectivityManager) context
@@ -694,6 +704,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 break;
 
             case R.id.recm_two:
+                if (recomdList.size() < 3) break;
                 boolean intTag1 = false;
                 ConnectivityManager manager1 = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -735,6 +746,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 break;
 
             case R.id.recm_three:
+                if (recomdList.size() < 2) break;
                 boolean intTag2 = false;
                 ConnectivityManager manager2 = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -776,6 +788,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 break;
 
             case R.id.recm_four:
+                if (recomdList.size() < 1) break;
                 boolean intTag3 = false;
                 ConnectivityManager manager3 = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -950,8 +963,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
     /**
      * Expects a JSON object whose "list" holds a "music" array for the list and a
-     * "recommend_music" array for the cards. The music list is replaced, while recommendations are
-     * appended to recomdList.
+     * "recommend_music" array for the cards. Both the music list and recomdList are replaced.
      */
     private void loadDate(String date) {
 
@@ -962,6 +974,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 "music"), Searchkinds.class));
         listAdapter.notifyDataSetChanged();
         // 处理推荐的内容
+        recomdList.clear();
         recomdList.addAll(JSON.parseArray(object.getJSONObject("list").getString(
                 "recommend_music"), RecommendKinds.class));
         // Only sizes 0 to 4 are handled, and entry k fills card 4 - k: entry 0 goes to recm_img4
@@ -1312,6 +1325,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
      * Example: height 100 and topMargin 40 run from -80 to 40, over 300 ms after a 750 ms delay.
      */
     private void animationpo() {
+        animatorSet1 = new AnimatorSet();
         List<Animator> animators = new ArrayList<Animator>();
         final int po = 0;
         View v1 = ((ViewGroup) getView()).getChildAt(po);
