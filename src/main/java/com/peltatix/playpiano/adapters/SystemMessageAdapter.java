@@ -24,7 +24,6 @@ public class SystemMessageAdapter extends BaseAdapter {
 	Typeface faceFont;
 	float lines;
 	private Paint paint;
-	private boolean isExp=false;//全文
 
 	/**
 	 * Loads the font once per adapter, and every row reuses it in settingZti.
@@ -78,29 +77,34 @@ public class SystemMessageAdapter extends BaseAdapter {
         // Only rows estimated at more than two lines get collapsed and get the expand button.
         if(lines>2){
         	/*设置默认情况*/
-            isExp=false;
+            viewHolder.isExp=false;
             viewHolder.msg_coutent.setMaxLines(2);
             viewHolder.msg_coutent.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+            viewHolder.msg_btn.setBackgroundResource(R.mipmap.btn_xiala);
             viewHolder.msg_btn.setVisibility(View.VISIBLE);
             viewHolder.msg_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Toggles between 20 visible lines and 2 lines with a trailing ellipsis,
                     // swapping the button image to match.
-                    if(!isExp){
+                    if(!viewHolder.isExp){
                         /*全文的情况*/
                     	viewHolder.msg_coutent.setMaxLines(20);
                     	viewHolder.msg_btn.setBackgroundResource(R.mipmap.btn_shangla);
-                        isExp = true;
-                    }else if(isExp){
+                        viewHolder.isExp = true;
+                    }else if(viewHolder.isExp){
                         /*默认情况*/            	
                     	viewHolder.msg_coutent.setMaxLines(2);
                     	viewHolder.msg_coutent.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
                     	viewHolder.msg_btn.setBackgroundResource(R.mipmap.btn_xiala);
-                        isExp = false;
+                        viewHolder.isExp = false;
                     }
                 }
             });
+        } else {
+            // A reused row may still hold a long message's collapse and button.
+            viewHolder.msg_coutent.setMaxLines(Integer.MAX_VALUE);
+            viewHolder.msg_btn.setVisibility(View.GONE);
         }
 		settingZti(viewHolder);
 		return convertView;
@@ -128,6 +132,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 	private class ViewHolder {
 			TextView msg_title, msg_time, msg_coutent;
 			ImageButton msg_btn;
+			boolean isExp;//全文
 	}
 	 
 }
