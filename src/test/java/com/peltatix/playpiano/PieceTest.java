@@ -188,6 +188,24 @@ public class PieceTest extends AppTest {
     }
 
     @Test
+    public void downloadCutOffByTheNetworkCanBeTriedAgain() throws Exception {
+        MusicDetailActivity a = detail(intent(MusicDetailActivity.class, "2").putExtra("updata", "11"));
+        server.stop();
+        server = null;
+        a.music_download.performClick();
+        waitForToast("下载失败！");
+        assertTrue(a.music_download.isClickable());
+        DbManager m = DbManager.newInstance(a);
+        assertEquals(0, m.getAllDataPath().size());
+        assertEquals(0, m.getAllOnlineData().size());
+        setUpApp();
+        a.music_download.performClick();
+        waitForToast("下载已完成");
+        assertEquals(1, m.getAllDataPath().size());
+        assertEquals(size("book/2b.pdf"), external("/.QuTanQin/Download/欢乐颂/欢乐颂下").length());
+    }
+
+    @Test
     public void localPieceListsBooksFromPrefsAndFetchesMissingOnes() {
         download(intent(MusicDetailActivity.class, "5").putExtra("updata", "11"));
         File dir = external("/.QuTanQin/Download/拜厄钢琴基本教程");

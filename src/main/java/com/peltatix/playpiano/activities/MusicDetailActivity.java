@@ -93,6 +93,7 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 	private SharedPreferences.Editor editor = null;
 	private DataPath dataPath;
 	private DataPath dataPath1;
+	// Set when a book of the current download fails
 	private boolean TAG = false;
 	private Bitmap bitmap;
 	private static int total;
@@ -670,6 +671,7 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 		pdfThread = new Thread(){
 			@Override
 			public void run(){
+				boolean saved = false;
 				try {
 					URL url = new URL(pdfUrl);
 					Log.e("-------------","ceshi2");
@@ -684,22 +686,20 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 						byte[] arr = new byte[1024];
 						int n = -1;
 						FileOutputStream fos = new FileOutputStream(file);
-						while (!isDown && (n = is.read(arr)) != -1) {
-							fos.write(arr, 0, n);
-							total += n;
-							handler.sendEmptyMessage(111);
+						try {
+							while (!isDown && (n = is.read(arr)) != -1) {
+								fos.write(arr, 0, n);
+								handler.obtainMessage(111, n, 0).sendToTarget();
+							}
+						} finally {
+							fos.close();
+							connection.disconnect();
 						}
-						fos.close();
-						connection.disconnect();
 						System.out.println("下载完成");
 						Log.e("1  11 11 ",completedFileCount+"");
 						dataPath.setPath_Id(m_id);
 						Log.e("------- -lllllllll----",completedFileCount+"");
-						completedFileCount++;
-						if(completedFileCount>fileNum && !isDown){
-							completedFileCount = 0;
-							handler.sendEmptyMessage(1111);
-						}
+						saved = !isDown;
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
@@ -709,6 +709,10 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					// A book that did not arrive whole leaves no file; the handler counts every book, arg1 1 for a failed one
+					if (!saved) file.delete();
+					if (!isDown) handler.obtainMessage(1111, saved ? 0 : 1, 0).sendToTarget();
 				}
 			}
 		};
@@ -738,6 +742,7 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 				if(!intTag){
 					showShortToast("请检查网络连接！");
 				}
+				handler.sendEmptyMessage(404);
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -818,18 +823,20 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 						byte[] arr = new byte[1024];
 						int n = -1;
 						FileOutputStream fos = new FileOutputStream(file);
-						while ((n = is.read(arr)) != -1) {
-							fos.write(arr, 0, n);
-							if(isImg){
-								total1+=n;
-								handler.sendEmptyMessage(1);
-							}else {
-								total+=n;
-								handler.sendEmptyMessage(111);
+						try {
+							while ((n = is.read(arr)) != -1) {
+								fos.write(arr, 0, n);
+								if(isImg){
+									total1+=n;
+									handler.sendEmptyMessage(1);
+								}else {
+									handler.obtainMessage(111, n, 0).sendToTarget();
+								}
 							}
+						} finally {
+							fos.close();
+							connection.disconnect();
 						}
-						fos.close();
-						connection.disconnect();
 					}
 					onlineData.setCover_img(file.getAbsolutePath());
 					DbManager manager2 = DbManager.newInstance(mContext);
@@ -840,6 +847,8 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					file.delete();
+					handler.sendEmptyMessage(404);
 				}
 			}
 		};
@@ -982,7 +991,7 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 		progressBar.setVisibility(View.GONE);
 		holeInterface.setVisibility(View.VISIBLE);
 	}
-	// Progress and completion messages posted from the download threads
+	// Progress, completion and failure messages posted from the download threads
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
@@ -994,6 +1003,7 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 					music_download.setClickable(false);
 					break;
 				case 111:
+					total += msg.arg1;
 					int rusult = total * 100 / size;
 					if(rusult>=100){
 						rusult=100;
@@ -1003,7 +1013,15 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 					music_download.setClickable(false);
 					break;
 				case 1111:
+					TAG = TAG || msg.arg1 == 1;
+					if (++completedFileCount <= fileNum) {
+						break;
+					}
 					completedFileCount = 0;
+					if (TAG) {
+						sendEmptyMessage(404);
+						break;
+					}
 					if (fileNum > 20) {
 						editor.commit();
 					}
@@ -1031,6 +1049,13 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 					break;
 				case 314:
 					readyload();
+					break;
+				case 404:
+					DbManager.newInstance(mContext).delDataPath(Integer.parseInt(m_id));
+					music_download.setText("");
+					music_download.setBackgroundResource(R.mipmap.btn_xiazai);
+					music_download.setClickable(true);
+					showShortToast("下载失败！");
 					break;
 			}
 		}
