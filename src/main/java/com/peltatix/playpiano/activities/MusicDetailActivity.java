@@ -3,6 +3,7 @@ package com.peltatix.playpiano.activities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -147,6 +148,7 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 			quereyList = m.getAllOnlineData();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			quereyList = new ArrayList<OnlineData>();
 		}
 		for (int i = 0; i < quereyList.size(); i++) {
 			if (quereyList.get(i).getM_id().equals(m_id)) {
@@ -177,7 +179,7 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 			SharedPreferences.Editor editor = sp3.edit();
 			for (int j = 0 ; j < sp3.getInt("length",-1);j++){
 				editor.putString("name"+j,"");
-				editor.putString("name"+j,"");
+				editor.putString("path"+j,"");
 			}
 			editor.putInt("length",-1);
 			editor.commit();
@@ -417,7 +419,7 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 		case R.id.music_download:
 
 			total = 0;
-			total =0;
+			total1 = 0;
 			TAG = false;
 			isImg=false;
 			completedFileCount = 1;
@@ -560,10 +562,17 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 	}
 	private void showMore(){
 		View view = LayoutInflater.from(mContext).inflate(R.layout.showmore_dialog, null);
-		android.view.WindowManager.LayoutParams params = mContext.getWindow().getAttributes();
+		final android.view.WindowManager.LayoutParams params = mContext.getWindow().getAttributes();
 		params.alpha = 0.8f;
 		mContext.getWindow().setAttributes(params);
 		final Dialog dialog = new Dialog(this, R.style.selectPushKind2);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				params.alpha = 1f;
+				mContext.getWindow().setAttributes(params);
+			}
+		});
 		dialog.setContentView(view, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setCancelable(true);
@@ -862,10 +871,17 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 
 	private void suggestBack(){
 		View view = LayoutInflater.from(mContext).inflate(R.layout.sugest_back_dialog, null);
-		WindowManager.LayoutParams params = mContext.getWindow().getAttributes();
+		final WindowManager.LayoutParams params = mContext.getWindow().getAttributes();
 		params.alpha = 0.8f;
 		mContext.getWindow().setAttributes(params);
 		dialog = new Dialog(this, R.style.selectPushKind1);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				params.alpha = 1f;
+				mContext.getWindow().setAttributes(params);
+			}
+		});
 		dialog.setContentView(view, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(true);
@@ -997,14 +1013,14 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 		public void handleMessage(Message msg) {
 			switch (msg.what){
 				case 1:
-					int rusult1 = total1 * 100 / size1;
+					int rusult1 = size1 > 0 ? (int) ((long) total1 * 100 / size1) : 0;
 					music_download.setText(rusult1+"%");
 					music_download.setBackgroundResource(R.mipmap.btn_xiazaizhong2x);
 					music_download.setClickable(false);
 					break;
 				case 111:
 					total += msg.arg1;
-					int rusult = total * 100 / size;
+					int rusult = (int) ((long) total * 100 / size);
 					if(rusult>=100){
 						rusult=100;
 					}
