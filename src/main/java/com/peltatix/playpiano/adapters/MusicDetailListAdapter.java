@@ -117,10 +117,11 @@ public class MusicDetailListAdapter extends BaseAdapter {
                 }
             });
         } else {
-            // Blank row: name cleared and the arrow hidden.
+            // Blank row: name cleared, the arrow hidden and the click of a reused row dropped.
             zujian.book_name.setText("");
             zujian.imggo.setVisibility(View.GONE);
             zujian.imgyinyue.setBackground(null);
+            zujian.content.setOnClickListener(null);
         }
         return convertView;
     }
