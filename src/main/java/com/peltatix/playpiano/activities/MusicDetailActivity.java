@@ -3,6 +3,7 @@ package com.peltatix.playpiano.activities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -93,6 +94,7 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 	private SharedPreferences.Editor editor = null;
 	private DataPath dataPath;
 	private DataPath dataPath1;
+	// Set when a book of the current download fails
 	private boolean TAG = false;
 	private Bitmap bitmap;
 	private static int total;
@@ -146,6 +148,7 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 			quereyList = m.getAllOnlineData();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			quereyList = new ArrayList<OnlineData>();
 		}
 		for (int i = 0; i < quereyList.size(); i++) {
 			if (quereyList.get(i).getM_id().equals(m_id)) {
@@ -176,7 +179,7 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 			SharedPreferences.Editor editor = sp3.edit();
 			for (int j = 0 ; j < sp3.getInt("length",-1);j++){
 				editor.putString("name"+j,"");
-				editor.putString("name"+j,"");
+				editor.putString("path"+j,"");
 			}
 			editor.putInt("length",-1);
 			editor.commit();
@@ -416,7 +419,7 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 		case R.id.music_download:
 
 			total = 0;
-			total =0;
+			total1 = 0;
 			TAG = false;
 			isImg=false;
 			completedFileCount = 1;
@@ -559,10 +562,17 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 	}
 	private void showMore(){
 		View view = LayoutInflater.from(mContext).inflate(R.layout.showmore_dialog, null);
-		android.view.WindowManager.LayoutParams params = mContext.getWindow().getAttributes();
+		final android.view.WindowManager.LayoutParams params = mContext.getWindow().getAttributes();
 		params.alpha = 0.8f;
 		mContext.getWindow().setAttributes(params);
 		final Dialog dialog = new Dialog(this, R.style.selectPushKind2);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				params.alpha = 1f;
+				mContext.getWindow().setAttributes(params);
+			}
+		});
 		dialog.setContentView(view, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setCancelable(true);
@@ -670,6 +680,7 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 		pdfThread = new Thread(){
 			@Override
 			public void run(){
+				boolean saved = false;
 				try {
 					URL url = new URL(pdfUrl);
 					Log.e("-------------","ceshi2");
@@ -684,22 +695,20 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 						byte[] arr = new byte[1024];
 						int n = -1;
 						FileOutputStream fos = new FileOutputStream(file);
-						while (!isDown && (n = is.read(arr)) != -1) {
-							fos.write(arr, 0, n);
-							total += n;
-							handler.sendEmptyMessage(111);
+						try {
+							while (!isDown && (n = is.read(arr)) != -1) {
+								fos.write(arr, 0, n);
+								handler.obtainMessage(111, n, 0).sendToTarget();
+							}
+						} finally {
+							fos.close();
+							connection.disconnect();
 						}
-						fos.close();
-						connection.disconnect();
 						System.out.println("下载完成");
 						Log.e("1  11 11 ",completedFileCount+"");
 						dataPath.setPath_Id(m_id);
 						Log.e("------- -lllllllll----",completedFileCount+"");
-						completedFileCount++;
-						if(completedFileCount>fileNum && !isDown){
-							completedFileCount = 0;
-							handler.sendEmptyMessage(1111);
-						}
+						saved = !isDown;
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
@@ -709,6 +718,10 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					// A book that did not arrive whole leaves no file; the handler counts every book, arg1 1 for a failed one
+					if (!saved) file.delete();
+					if (!isDown) handler.obtainMessage(1111, saved ? 0 : 1, 0).sendToTarget();
 				}
 			}
 		};
@@ -738,6 +751,7 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 				if(!intTag){
 					showShortToast("请检查网络连接！");
 				}
+				handler.sendEmptyMessage(404);
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -818,18 +832,20 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 						byte[] arr = new byte[1024];
 						int n = -1;
 						FileOutputStream fos = new FileOutputStream(file);
-						while ((n = is.read(arr)) != -1) {
-							fos.write(arr, 0, n);
-							if(isImg){
-								total1+=n;
-								handler.sendEmptyMessage(1);
-							}else {
-								total+=n;
-								handler.sendEmptyMessage(111);
+						try {
+							while ((n = is.read(arr)) != -1) {
+								fos.write(arr, 0, n);
+								if(isImg){
+									total1+=n;
+									handler.sendEmptyMessage(1);
+								}else {
+									handler.obtainMessage(111, n, 0).sendToTarget();
+								}
 							}
+						} finally {
+							fos.close();
+							connection.disconnect();
 						}
-						fos.close();
-						connection.disconnect();
 					}
 					onlineData.setCover_img(file.getAbsolutePath());
 					DbManager manager2 = DbManager.newInstance(mContext);
@@ -840,6 +856,8 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					file.delete();
+					handler.sendEmptyMessage(404);
 				}
 			}
 		};
@@ -853,10 +871,17 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 
 	private void suggestBack(){
 		View view = LayoutInflater.from(mContext).inflate(R.layout.sugest_back_dialog, null);
-		WindowManager.LayoutParams params = mContext.getWindow().getAttributes();
+		final WindowManager.LayoutParams params = mContext.getWindow().getAttributes();
 		params.alpha = 0.8f;
 		mContext.getWindow().setAttributes(params);
 		dialog = new Dialog(this, R.style.selectPushKind1);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				params.alpha = 1f;
+				mContext.getWindow().setAttributes(params);
+			}
+		});
 		dialog.setContentView(view, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(true);
@@ -982,19 +1007,20 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 		progressBar.setVisibility(View.GONE);
 		holeInterface.setVisibility(View.VISIBLE);
 	}
-	// Progress and completion messages posted from the download threads
+	// Progress, completion and failure messages posted from the download threads
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what){
 				case 1:
-					int rusult1 = total1 * 100 / size1;
+					int rusult1 = size1 > 0 ? (int) ((long) total1 * 100 / size1) : 0;
 					music_download.setText(rusult1+"%");
 					music_download.setBackgroundResource(R.mipmap.btn_xiazaizhong2x);
 					music_download.setClickable(false);
 					break;
 				case 111:
-					int rusult = total * 100 / size;
+					total += msg.arg1;
+					int rusult = (int) ((long) total * 100 / size);
 					if(rusult>=100){
 						rusult=100;
 					}
@@ -1003,7 +1029,15 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 					music_download.setClickable(false);
 					break;
 				case 1111:
+					TAG = TAG || msg.arg1 == 1;
+					if (++completedFileCount <= fileNum) {
+						break;
+					}
 					completedFileCount = 0;
+					if (TAG) {
+						sendEmptyMessage(404);
+						break;
+					}
 					if (fileNum > 20) {
 						editor.commit();
 					}
@@ -1031,6 +1065,13 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 					break;
 				case 314:
 					readyload();
+					break;
+				case 404:
+					DbManager.newInstance(mContext).delDataPath(Integer.parseInt(m_id));
+					music_download.setText("");
+					music_download.setBackgroundResource(R.mipmap.btn_xiazai);
+					music_download.setClickable(true);
+					showShortToast("下载失败！");
 					break;
 			}
 		}
