@@ -24,6 +24,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -96,5 +100,25 @@ public abstract class AppTest {
 
     protected static File external(String path) {
         return new File(Environment.getExternalStorageDirectory(), path);
+    }
+
+    /**
+     * A server on 127.0.0.1 that answers one request with the first 16 bytes of a longer reply and
+     * drops the connection once the app has written them to target, as a network that fails midway.
+     * It closes itself then.
+     */
+    protected static ServerSocket dropping(File target) throws IOException {
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            try (ServerSocket s = socket; Socket c = s.accept()) {
+                c.getInputStream().read(new byte[8192]);
+                c.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n10\r\n0123456789abcdef\r\n".getBytes());
+                long end = System.currentTimeMillis() + 15000;
+                while (target.length() < 16 && System.currentTimeMillis() < end) Thread.sleep(20);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+        return socket;
     }
 }

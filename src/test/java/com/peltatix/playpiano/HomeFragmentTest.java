@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -244,6 +245,25 @@ public class HomeFragmentTest extends AppTest {
         Intent card = next(LocalMusicDeatail.class);
         assertEquals(1, card.getIntExtra("listId", -1));
         assertEquals("2", card.getStringExtra("m_id"));
+    }
+
+    @Test
+    public void shelfDropsACoverCutOffMidway() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        shelve(2, "1", false);
+        File img = external("/.QuTanQin/img/欢乐颂/欢乐颂");
+        ServerSocket drop = dropping(img);
+        DbManager m = DbManager.newInstance(RuntimeEnvironment.getApplication());
+        OnlineData d = m.getAllOnlineData().get(0);
+        m.delOnlineData(2);
+        d.setImgUrl("http://127.0.0.1:" + drop.getLocalPort() + "/cover/2.png");
+        m.addOnlineData(d);
+        start();
+        v(R.id.showOnline).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        v(R.id.showLocation).performClick();
+        assertEquals("欢乐颂", ((TextView) cell(0).findViewById(R.id.music_name)).getText().toString());
+        waitFor(() -> drop.isClosed() && !img.exists());
     }
 
     @Test

@@ -72,9 +72,12 @@ public class DownLoad {
     private void download(final File imgFile) {
         new Thread() {
             public void run() {
+                HttpURLConnection conn = null;
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
                     URL url = new URL(imageUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url
+                    conn = (HttpURLConnection) url
                             .openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(5000);
@@ -83,23 +86,42 @@ public class DownLoad {
                     int code = conn.getResponseCode();
                     if (code == 200) {
                         conn.getContentLength();
-                        InputStream is = conn.getInputStream();
+                        is = conn.getInputStream();
                         Log.e("------------------", is + "");
                         byte[] b = new byte[1024];
-                        FileOutputStream fos = new FileOutputStream(imgFile);
+                        fos = new FileOutputStream(imgFile);
                         int len = -1;
                         while ((len = is.read(b)) != -1) {
                             fos.write(b, 0, len);
                         }
                         fos.close();
+                        is.close();
                         conn.disconnect();
                         handler.sendEmptyMessage(0xE1);
+                        return;
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                // A status other than 200 or a failed transfer: no partial image stays, so the next
+                // run fetches it again. The handler only redraws, which would start this fetch again
+                // at once, so it is not told.
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
+                imgFile.delete();
 
             }
 
