@@ -226,6 +226,25 @@ public class PieceTest extends AppTest {
     }
 
     @Test
+    public void localPieceDropsABookCutOffMidway() throws Exception {
+        download(intent(MusicDetailActivity.class, "5").putExtra("updata", "11"));
+        File book = external("/.QuTanQin/Download/拜厄钢琴基本教程/第1课");
+        assertTrue(book.delete());
+        RuntimeEnvironment.getApplication().getSharedPreferences("拜厄钢琴基本教程", 0).edit()
+                .putString("path0", "http://127.0.0.1:" + dropping(book).getLocalPort() + "/book/5a.pdf").commit();
+        ActivityController<LocalMusicDeatail> c = local("5", 0);
+        Robolectric.buildActivity(MuPDFActivity.class, row(c.get(), 0)).setup();
+        c.pause().resume();
+        TextView button = c.get().findViewById(R.id.music_download);
+        button.performClick();
+        waitForToast("下载失败，请重新下载");
+        assertFalse(book.exists());
+        assertEquals(R.mipmap.btn_xiazai, shadowOf(button.getBackground()).getCreatedFromResId());
+        assertTrue(button.isClickable());
+        assertEquals(1, LocalMusicDeatail.ISDOWNLODA);
+    }
+
+    @Test
     public void bookRowsOpenTheScoreOnlineAndLocal() {
         MusicDetailActivity a = download(intent(MusicDetailActivity.class, "2").putExtra("updata", "11"));
         Intent online = row(a, 1);

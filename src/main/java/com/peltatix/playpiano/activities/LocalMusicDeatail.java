@@ -96,9 +96,9 @@ public class LocalMusicDeatail extends BaseActivity implements View.OnClickListe
      */
     private int size = 0;//文件大小
     /**
-     * Running byte count shared by every download thread started from one tap. It therefore
-     * measures combined progress across all files in datelist, not per file. It is reset only when
-     * a new activity instance is created.
+     * Running byte count of every download thread started from one tap, added up on the main
+     * thread from their progress messages. It therefore measures combined progress across all
+     * files in datelist, not per file. Each tap starts it again from 0.
      */
     private int total = 0;//已下载的总字节数
 
@@ -254,8 +254,10 @@ public class LocalMusicDeatail extends BaseActivity implements View.OnClickListe
                 // Double.parseDouble throws NumberFormatException. An empty txSize makes
                 // substring(0, -1) throw.
                 String sizenum = txSize.substring(0, txSize.length() - 1);
-                // Each tap counts the books on disk afresh.
+                // Each tap counts the books on disk and the bytes fetched afresh.
                 Long = 0;
+                total = 0;
+                failed = false;
                 // The preference defaults to true, so downloads are limited to Wi-Fi until the
                 // setting has been stored as false.
                 if (sp.getBoolean("isWifi", true)) {
@@ -416,18 +418,20 @@ public class LocalMusicDeatail extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Counts the books of datelist that are on disk: message 1111 comes once for each file that
+     * Counts the books of datelist that are settled: message 1111 comes once for each file that
      * changeWay finds already there and once for each download thread that has finished writing
-     * its file. The handler counts them on the main thread, after the tap that posted them, so the
-     * order in which threads finish does not matter. When it reaches datelist.size(), the finished
-     * state is shown.
+     * its file, message 1112 once for each download thread that failed. The handler counts them on
+     * the main thread, after the tap that posted them, so the order in which threads finish does
+     * not matter. When it reaches datelist.size(), the finished state is shown, or, if a book
+     * failed, the button is offered again.
      */
     private int Long = 0;
+    private boolean failed = false;
     /**
      * The Handler is created while the activity is constructed on the main thread, so it is bound
      * to the main looper. Download threads post messages to it, and it applies every view change
-     * on the UI thread. Message 111 reports progress and message 1111 reports one more book on
-     * disk.
+     * on the UI thread. Message 111 reports progress (arg1 bytes), message 1111 reports one more
+     * book on disk and message 1112 one book that could not be fetched.
      */
     private Handler handler = new Handler() {
         @Override
@@ -437,14 +441,25 @@ public class LocalMusicDeatail extends BaseActivity implements View.OnClickListe
                     // Percentage of the shared byte counter against the estimated size, using
                     // integer division that truncates. For example, total 1315720 against size
                     // 2631440 gives 131572000 / 2631440 = 50, shown as "50%".
-                    int rusult = total * 100 / size;
+                    total = total + msg.arg1;
+                    int rusult = (int) (total * 100L / size);
                     music_download.setText(rusult + "%");
                     music_download.setBackgroundResource(R.mipmap.btn_xiazaizhong2x);
                     music_download.setClickable(false);
                     break;
+                case 1112:
+                    failed = true;
+                    // A failed book is settled too, so it is counted as in 1111.
                 case 1111:
                     Long = Long + 1;
                     if (Long < datelist.size()) {
+                        break;
+                    }
+                    if (failed) {
+                        showShortToast("下载失败，请重新下载");
+                        music_download.setText("");
+                        music_download.setBackgroundResource(R.mipmap.btn_xiazai);
+                        music_download.setClickable(true);
                         break;
                     }
                     // The text is cleared straight after "100%" is set, so the finished state is
@@ -463,19 +478,21 @@ public class LocalMusicDeatail extends BaseActivity implements View.OnClickListe
 
     /**
      * Starts one background thread per file, so files of the same set download in parallel and
-     * write to the shared counters. Any exception is printed and ends that thread without posting
-     * a message, so the button keeps its last percentage.
+     * report to the handler. A status other than 200 or any exception closes what was opened,
+     * deletes the partial file and posts 1112.
      */
     private void download(final File file, final String pdfUrl, String pdfname) {
         new Thread() {
             @Override
             public void run() {
+                HttpURLConnection con = null;
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
                     // 5.1 新建一个URL对象，封装要下载文件的fileurl
                     URL url = new URL(pdfUrl);
                     Log.e("-------------", "ceshi2");
                     // 5.2 调用url对象的openConnection()建立链接
-                    HttpURLConnection con = null;
                     con = (HttpURLConnection) url.openConnection();
                     con.setRequestMethod("GET");
                     // Only the connect phase is limited, to 5 * 1000 = 5000 ms. Once connected,
@@ -492,31 +509,28 @@ public class LocalMusicDeatail extends BaseActivity implements View.OnClickListe
                         // 5.5 如果响应200则代表下载文件存在，那么获取文件总长度等信息
                         con.getContentLength();
                         // 5.6 获取文件输入流，以文件输入流式的读取文件
-                        InputStream is = con.getInputStream();
+                        is = con.getInputStream();
                         Log.e("------------------", String.valueOf(is));
 
                         // 5.7 将文件写入到sdcard，挂载的ROM空间
                         byte[] arr = new byte[1024];
-                        FileOutputStream fos = new FileOutputStream(file.getAbsolutePath());
+                        fos = new FileOutputStream(file.getAbsolutePath());
                         // 一次可读取的字节数
                         int n = -1;
                         while ((n = is.read(arr)) != -1) {
                             // 直接写入
                             fos.write(arr, 0, n);
-                            // Shared across threads, so this sum covers every file of the set
-                            // downloaded so far.
-                            total = total + n;
-                            handler.sendEmptyMessage(111);
+                            // The handler adds n to total, so the sum covers every file of the
+                            // set downloaded so far.
+                            handler.obtainMessage(111, n, 0).sendToTarget();
                         }
                         is.close();
                         fos.close();
                         con.disconnect();
-                        // The input stream, the file stream and the connection are closed only on
-                        // this success path. An exception thrown earlier leaves them to be
-                        // released elsewhere.
                         System.out.println("下载完成");
 
                         handler.sendEmptyMessage(1111);
+                        return;
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -527,6 +541,23 @@ public class LocalMusicDeatail extends BaseActivity implements View.OnClickListe
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                // A status other than 200 or a failed transfer: nothing half-written stays, so a
+                // later tap fetches the file again.
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (con != null) {
+                    con.disconnect();
+                }
+                file.delete();
+                handler.sendEmptyMessage(1112);
             }
         }.start();
 
