@@ -1,6 +1,7 @@
 package com.peltatix.playpiano.activities;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -308,6 +309,13 @@ public class LocalMusicDeatail extends BaseActivity implements View.OnClickListe
         params.alpha = .8f;
         mContext.getWindow().setAttributes(params);
         final Dialog dialog = new Dialog(this, R.style.selectPushKind2);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                params.alpha = 1f;
+                mContext.getWindow().setAttributes(params);
+            }
+        });
         dialog.setContentView(view, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -592,6 +600,13 @@ public class LocalMusicDeatail extends BaseActivity implements View.OnClickListe
         params.alpha = .8f;
         mContext.getWindow().setAttributes(params);
         dialog = new Dialog(this, R.style.selectPushKind1);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                params.alpha = 1f;
+                mContext.getWindow().setAttributes(params);
+            }
+        });
         dialog.setContentView(view, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Touches outside do not close the dialog, so the typed text is not lost by accident.
