@@ -262,7 +262,7 @@ public class PieceTest extends AppTest {
         c.pause().resume();
         TextView button = c.get().findViewById(R.id.music_download);
         button.performClick();
-        waitForToast("下载失败，请重新下载");
+        waitForToast("下载失败！");
         assertFalse(book.exists());
         assertEquals(R.mipmap.btn_xiazai, shadowOf(button.getBackground()).getCreatedFromResId());
         assertTrue(button.isClickable());

@@ -312,8 +312,11 @@ public class LocalMusicDeatail extends BaseActivity implements View.OnClickListe
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                params.alpha = 1f;
-                mContext.getWindow().setAttributes(params);
+                // The feedback dialog opened from the menu keeps the window dimmed.
+                if (LocalMusicDeatail.this.dialog == null || !LocalMusicDeatail.this.dialog.isShowing()) {
+                    params.alpha = 1f;
+                    mContext.getWindow().setAttributes(params);
+                }
             }
         });
         dialog.setContentView(view, new ViewGroup.LayoutParams(
@@ -464,7 +467,7 @@ public class LocalMusicDeatail extends BaseActivity implements View.OnClickListe
                         break;
                     }
                     if (failed) {
-                        showShortToast("下载失败，请重新下载");
+                        showShortToast("下载失败！");
                         music_download.setText("");
                         music_download.setBackgroundResource(R.mipmap.btn_xiazai);
                         music_download.setClickable(true);

@@ -569,8 +569,11 @@ public class MusicDetailActivity extends BaseActivity implements OnClickListener
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface d) {
-				params.alpha = 1f;
-				mContext.getWindow().setAttributes(params);
+				// The feedback dialog opened from the menu keeps the window dimmed.
+				if (MusicDetailActivity.this.dialog == null || !MusicDetailActivity.this.dialog.isShowing()) {
+					params.alpha = 1f;
+					mContext.getWindow().setAttributes(params);
+				}
 			}
 		});
 		dialog.setContentView(view, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
