@@ -163,20 +163,26 @@ public class MineTest extends AppTest {
         assertTrue(now, now.startsWith("Uploads/head/") && !now.equals(head));
     }
 
+    // the second round has the system recreate the profile while the camera and while the crop screen are open
     @Test
     public void profileUploadsAnAvatarFromTheCamera() throws Exception {
         String name = logIn(false);
-        MysActivity p = Robolectric.buildActivity(MysActivity.class).setup().get();
-        waitFor(() -> glide(p, R.id.setting_myimg));
-        p.findViewById(R.id.setting_myimg).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.takephoto).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(p).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        shadowOf(p).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        ShadowActivity.IntentForResult crop = shadowOf(p).getNextStartedActivityForResult();
-        assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.intent.getData());
-        Files.copy(PICTURE.toPath(), new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath());
-        upload(p, name, () -> shadowOf(p).receiveResult(crop.intent, Activity.RESULT_OK, new Intent()));
+        ActivityController<MysActivity> c = Robolectric.buildActivity(MysActivity.class).setup();
+        waitFor(() -> glide(c.get(), R.id.setting_myimg));
+        for (boolean recreate : new boolean[]{false, true}) {
+            c.get().findViewById(R.id.setting_myimg).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.takephoto).performClick();
+            ShadowActivity.IntentForResult camera = shadowOf(c.get()).getNextStartedActivityForResult();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+            if (recreate) c.recreate();
+            shadowOf(c.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+            ShadowActivity.IntentForResult crop = shadowOf(c.get()).getNextStartedActivityForResult();
+            assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.intent.getData());
+            Files.copy(PICTURE.toPath(), new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath());
+            if (recreate) c.recreate();
+            MysActivity p = c.get();
+            upload(p, name, () -> shadowOf(p).callOnActivityResult(crop.requestCode, Activity.RESULT_OK, new Intent()));
+        }
     }
 
     @Test

@@ -70,6 +70,18 @@ public class MysActivity extends BaseActivity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mys);
 		initView();
+		//系统重建页面时取回拍照与裁剪的文件
+		if (savedInstanceState != null) {
+			coverFile = savedInstanceState.getString("coverFile");
+			file = (File) savedInstanceState.getSerializable("file");
+		}
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("coverFile", coverFile);
+		outState.putSerializable("file", file);
 	}
 	
 	//回到页面时刷新
