@@ -13,11 +13,16 @@ import com.peltatix.playpiano.activities.MainActivity;
 import com.peltatix.playpiano.activities.ModifiPasswordActivity;
 import com.peltatix.playpiano.activities.RegisterActivity;
 import com.peltatix.playpiano.widgets.Constant;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -46,6 +51,24 @@ public class AccountTest extends AppTest {
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(Constant.LOGIN_FILE, 0);
+    }
+
+    /** Has a server that answers every request with an empty page stand in for the stub while the action runs. */
+    private static void emptyReplies(Runnable action) throws Exception {
+        int port = server.port();
+        server.stop();
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        empty.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        empty.start();
+        try {
+            action.run();
+        } finally {
+            empty.stop(0);
+            server = StubServer.start(port, null);
+        }
     }
 
     /** Registers through the login screen's link, RegisterActivity and AffirmVerificationCod. */
@@ -131,7 +154,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void forgottenPasswordChecks() {
+    public void forgottenPasswordChecks() throws Exception {
         register("acct_fpc", "17714140006", "keep123");
         ForgetPassword forget = Robolectric.buildActivity(ForgetPassword.class).setup().get();
         press(forget, R.id.next_way, "请输入手机号码！");
@@ -147,5 +170,7 @@ public class AccountTest extends AppTest {
         press(modify, R.id.finish, "两次输入密码不一致！", R.id.affirm_pw, "newpast");
         press(modify, R.id.finish, "请先验证手机号", R.id.affirm_pw, "newpass");
         assertEquals("keep123", server.user("acct_fpc").get("password"));
+        emptyReplies(() -> press(modify, R.id.finish, "请求失败！"));
+        assertTrue(modify.findViewById(R.id.finish).isClickable());
     }
 }

@@ -153,6 +153,14 @@ public class MineTest extends AppTest {
         waitFor(() -> "女".equals(text(again, R.id.tx5)));
     }
 
+    @Test
+    public void profileWhosePasswordWasChangedElsewhereShowsTheFailure() throws Exception {
+        String name = logIn(false);
+        post("UpdatePassword", "uuid=" + server.user(name).get("uuid") + "&old_password=secret1&new_password=other12");
+        Robolectric.buildActivity(MysActivity.class).setup();
+        waitForToast("请求失败！");
+    }
+
     private static void upload(MysActivity p, String name, Runnable result) {
         String head = server.user(name).get("head");
         result.run();

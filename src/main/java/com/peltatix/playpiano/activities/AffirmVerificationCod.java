@@ -106,6 +106,10 @@ public class AffirmVerificationCod extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 JSONObject jsonObject = JSON.parseObject(responseString);
+                if (jsonObject == null || jsonObject.getString("status") == null) {
+                    onFailure(statusCode, headers, responseString, null);
+                    return;
+                }
                 if (jsonObject.getString("status").equals("1")) {
                     AffirmVerificationCod.this.showShortToast("注册成功！");
                     AffirmVerificationCod.this.finish();

@@ -97,6 +97,10 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 JSONObject jsonObject = JSON.parseObject(responseString);
+                if (jsonObject == null || jsonObject.getString("status") == null) {
+                    onFailure(statusCode, headers, responseString, null);
+                    return;
+                }
                 if (jsonObject.getString("status").equals("1")) {
                     ChangeNameActivity.this.showShortToast("修改成功！");
                     ChangeNameActivity.this.finish();

@@ -119,6 +119,10 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					JSONObject object=JSON.parseObject(responseString);
+					if (object==null||object.getString("status")==null) {
+						onFailure(statusCode, headers, responseString, null);
+						return;
+					}
 					if (object.getString("status").equals("1")) {
 						sp.edit().putString("password", passwordAgain).commit();
 						showShortToast("密码修改成功");

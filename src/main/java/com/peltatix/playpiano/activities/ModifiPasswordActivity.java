@@ -105,6 +105,10 @@ public class ModifiPasswordActivity extends BaseActivity implements View.OnClick
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					JSONObject object=JSON.parseObject(responseString);
+					if (object==null||object.getString("status")==null) {
+						onFailure(statusCode, headers, responseString, null);
+						return;
+					}
 					if (object.getString("status").equals("1")) {
 						showShortToast("密码设置成功！");
 						finish();

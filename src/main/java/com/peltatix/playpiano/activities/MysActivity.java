@@ -238,6 +238,10 @@ public class MysActivity extends BaseActivity implements OnClickListener{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				JSONObject object = JSON.parseObject(responseString);
+				if (object == null || object.getString("status") == null) {
+					onFailure(statusCode, headers, responseString, null);
+					return;
+				}
 				if(object.getString("status").equals("1")){
 					showShortToast("性别修改成功！");
 				}else{
@@ -409,6 +413,10 @@ public class MysActivity extends BaseActivity implements OnClickListener{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				JSONObject object = JSON.parseObject(responseString);
+				if (object == null || object.getString("status") == null) {
+					onFailure(statusCode, headers, responseString, null);
+					return;
+				}
 				if(object.getString("status").equals("1")){
 					refresh();
 					showShortToast("修改头像成功");
@@ -501,6 +509,10 @@ public class MysActivity extends BaseActivity implements OnClickListener{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				JSONObject object = JSON.parseObject(responseString);
+				if (object == null || object.getJSONObject("list") == null) {
+					onFailure(statusCode, headers, responseString, null);
+					return;
+				}
 				tx3.setText(object.getJSONObject("list").getString("name"));
 				Glide.with(mContext).load(Url.IMAGE_HOST+object.getJSONObject("list").getString("head")).centerCrop().into(my_head);
 				Log.e("--------------", Url.IMAGE_HOST+object.getJSONObject("list").getString("head"));

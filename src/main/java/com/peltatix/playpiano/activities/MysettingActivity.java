@@ -360,6 +360,10 @@ public class MysettingActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 JSONObject jsonObject = JSON.parseObject(responseString);
+                if (jsonObject == null || jsonObject.getString("status") == null) {
+                    onFailure(statusCode, headers, responseString, null);
+                    return;
+                }
                 if (jsonObject.getString("status").equals("1")) {
                     showShortToast("分享成功");
                 } else {
