@@ -2,6 +2,7 @@ package com.peltatix.playpiano.activities;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -177,6 +178,14 @@ public class MysActivity extends BaseActivity implements OnClickListener{
 		mContext.getWindow().setAttributes(params);
 		dialog = new Dialog(MysActivity.this,
 				R.style.selectPushKind);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+			@Override
+			public void onDismiss(DialogInterface d) {
+				params.alpha = 1f;
+				getWindow().setAttributes(params);
+			}
+		});
 		dialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				mheight));
 		// 设置点击外部是否消失
@@ -294,6 +303,14 @@ public class MysActivity extends BaseActivity implements OnClickListener{
 		mContext.getWindow().setAttributes(params);
 		alertDialog = new Dialog(MysActivity.this,
 				R.style.selectPushKind);
+		alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+			@Override
+			public void onDismiss(DialogInterface d) {
+				params.alpha = 1f;
+				getWindow().setAttributes(params);
+			}
+		});
 		alertDialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				mheight));
 		// 设置点击外部是否消失

@@ -2,6 +2,7 @@ package com.peltatix.playpiano.activities;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -225,6 +226,13 @@ public class MysettingActivity extends BaseActivity implements View.OnClickListe
         mContext.getWindow().setAttributes(lParams);
         //设置Dialog风格
         dialog = new Dialog(this, R.style.selectPushKind);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                lParams.alpha = 1f;
+                getWindow().setAttributes(lParams);
+            }
+        });
         dialog.setContentView(view, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 mheight));
