@@ -82,7 +82,7 @@ public class MysettingActivity extends BaseActivity implements View.OnClickListe
         isWifi.setChecked(sp1.getBoolean("isKey", false));
 
 
-        if (sp.getString("user_id", null) != (null)&&sp.getString("user_id", null) != ("")) {
+        if (sp.getString("user_id", null) != (null)&&!"".equals(sp.getString("user_id", null))) {
             loginOut.setVisibility(View.VISIBLE);
         } else {
             loginOut.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class MysettingActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.change_pw:
 
-                if(sp.getString("user_id", null) != (null)&&sp.getString("user_id", null) != ("")){
+                if(sp.getString("user_id", null) != (null)&&!"".equals(sp.getString("user_id", null))){
                     moveToNextPage(ChangePasswordActivity.class);
                 }else {
                     moveToNextPage(LoginActivity.class);
@@ -388,6 +388,12 @@ public class MysettingActivity extends BaseActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         mShareAPI.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Config.dialog = null;
     }
 
 
