@@ -2,6 +2,7 @@ package com.peltatix.playpiano.activities;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -70,6 +71,18 @@ public class MysActivity extends BaseActivity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mys);
 		initView();
+		//系统重建页面时取回拍照与裁剪的文件
+		if (savedInstanceState != null) {
+			coverFile = savedInstanceState.getString("coverFile");
+			file = (File) savedInstanceState.getSerializable("file");
+		}
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("coverFile", coverFile);
+		outState.putSerializable("file", file);
 	}
 	
 	//回到页面时刷新
@@ -165,6 +178,14 @@ public class MysActivity extends BaseActivity implements OnClickListener{
 		mContext.getWindow().setAttributes(params);
 		dialog = new Dialog(MysActivity.this,
 				R.style.selectPushKind);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+			@Override
+			public void onDismiss(DialogInterface d) {
+				params.alpha = 1f;
+				getWindow().setAttributes(params);
+			}
+		});
 		dialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				mheight));
 		// 设置点击外部是否消失
@@ -226,6 +247,10 @@ public class MysActivity extends BaseActivity implements OnClickListener{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				JSONObject object = JSON.parseObject(responseString);
+				if (object == null || object.getString("status") == null) {
+					onFailure(statusCode, headers, responseString, null);
+					return;
+				}
 				if(object.getString("status").equals("1")){
 					showShortToast("性别修改成功！");
 				}else{
@@ -278,6 +303,14 @@ public class MysActivity extends BaseActivity implements OnClickListener{
 		mContext.getWindow().setAttributes(params);
 		alertDialog = new Dialog(MysActivity.this,
 				R.style.selectPushKind);
+		alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+			@Override
+			public void onDismiss(DialogInterface d) {
+				params.alpha = 1f;
+				getWindow().setAttributes(params);
+			}
+		});
 		alertDialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				mheight));
 		// 设置点击外部是否消失
@@ -397,6 +430,10 @@ public class MysActivity extends BaseActivity implements OnClickListener{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				JSONObject object = JSON.parseObject(responseString);
+				if (object == null || object.getString("status") == null) {
+					onFailure(statusCode, headers, responseString, null);
+					return;
+				}
 				if(object.getString("status").equals("1")){
 					refresh();
 					showShortToast("修改头像成功");
@@ -489,6 +526,10 @@ public class MysActivity extends BaseActivity implements OnClickListener{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				JSONObject object = JSON.parseObject(responseString);
+				if (object == null || object.getJSONObject("list") == null) {
+					onFailure(statusCode, headers, responseString, null);
+					return;
+				}
 				tx3.setText(object.getJSONObject("list").getString("name"));
 				Glide.with(mContext).load(Url.IMAGE_HOST+object.getJSONObject("list").getString("head")).centerCrop().into(my_head);
 				Log.e("--------------", Url.IMAGE_HOST+object.getJSONObject("list").getString("head"));

@@ -2,6 +2,7 @@ package com.peltatix.playpiano.activities;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -81,7 +82,7 @@ public class MysettingActivity extends BaseActivity implements View.OnClickListe
         isWifi.setChecked(sp1.getBoolean("isKey", false));
 
 
-        if (sp.getString("user_id", null) != (null)&&sp.getString("user_id", null) != ("")) {
+        if (sp.getString("user_id", null) != (null)&&!"".equals(sp.getString("user_id", null))) {
             loginOut.setVisibility(View.VISIBLE);
         } else {
             loginOut.setVisibility(View.GONE);
@@ -146,7 +147,7 @@ public class MysettingActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.change_pw:
 
-                if(sp.getString("user_id", null) != (null)&&sp.getString("user_id", null) != ("")){
+                if(sp.getString("user_id", null) != (null)&&!"".equals(sp.getString("user_id", null))){
                     moveToNextPage(ChangePasswordActivity.class);
                 }else {
                     moveToNextPage(LoginActivity.class);
@@ -225,6 +226,13 @@ public class MysettingActivity extends BaseActivity implements View.OnClickListe
         mContext.getWindow().setAttributes(lParams);
         //设置Dialog风格
         dialog = new Dialog(this, R.style.selectPushKind);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                lParams.alpha = 1f;
+                getWindow().setAttributes(lParams);
+            }
+        });
         dialog.setContentView(view, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 mheight));
@@ -360,6 +368,10 @@ public class MysettingActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 JSONObject jsonObject = JSON.parseObject(responseString);
+                if (jsonObject == null || jsonObject.getString("status") == null) {
+                    onFailure(statusCode, headers, responseString, null);
+                    return;
+                }
                 if (jsonObject.getString("status").equals("1")) {
                     showShortToast("分享成功");
                 } else {
@@ -376,6 +388,12 @@ public class MysettingActivity extends BaseActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         mShareAPI.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Config.dialog = null;
     }
 
 
