@@ -525,6 +525,7 @@ public class MysActivity extends BaseActivity implements OnClickListener{
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				if (mContext == null) return;
 				JSONObject object = JSON.parseObject(responseString);
 				if (object == null || object.getJSONObject("list") == null) {
 					onFailure(statusCode, headers, responseString, null);
@@ -547,6 +548,7 @@ public class MysActivity extends BaseActivity implements OnClickListener{
 			 */
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				if (mContext == null) return;
 				boolean intTag = false;
 				ConnectivityManager manager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 				if (manager != null) {
