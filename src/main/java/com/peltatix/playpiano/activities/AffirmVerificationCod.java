@@ -1,5 +1,6 @@
 package com.peltatix.playpiano.activities;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -85,7 +86,7 @@ public class AffirmVerificationCod extends BaseActivity implements View.OnClickL
                 AffirmVerificationCod.this.finish.setClickable(true);
                 // Any connected network means the request itself failed; otherwise there is no connection
                 boolean intTag = false;
-                ConnectivityManager connectivityManager = (ConnectivityManager) AffirmVerificationCod.this.mContext.getSystemService("connectivity");
+                ConnectivityManager connectivityManager = (ConnectivityManager) AffirmVerificationCod.this.mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (connectivityManager != null) {
                     NetworkInfo[] info = connectivityManager.getAllNetworkInfo();
                     if (info != null) {

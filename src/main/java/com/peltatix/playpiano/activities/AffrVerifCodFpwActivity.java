@@ -1,5 +1,6 @@
 package com.peltatix.playpiano.activities;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -76,7 +77,7 @@ public class AffrVerifCodFpwActivity extends BaseActivity implements View.OnClic
                 AffrVerifCodFpwActivity.this.nextWay.setClickable(true);
                 // Any connected network means the request itself failed; otherwise there is no connection
                 boolean intTag = false;
-                ConnectivityManager connectivityManager = (ConnectivityManager) AffrVerifCodFpwActivity.this.mContext.getSystemService("connectivity");
+                ConnectivityManager connectivityManager = (ConnectivityManager) AffrVerifCodFpwActivity.this.mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (connectivityManager != null) {
                     NetworkInfo[] info = connectivityManager.getAllNetworkInfo();
                     if (info != null) {

@@ -110,7 +110,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void showProgressDialog(String title, String message, long max, long current) {
         if (this.progressDialog == null || !this.progressDialog.isShowing()) {
             this.progressDialog = new ProgressDialog(this.mContext);
-            this.progressDialog.setProgressStyle(1);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         }
         if (title != null && title.length() > 0) {
             this.progressDialog.setTitle(title);

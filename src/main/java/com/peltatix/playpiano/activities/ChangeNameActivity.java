@@ -1,5 +1,6 @@
 package com.peltatix.playpiano.activities;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -37,7 +38,7 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
         this.new_name = (EditText) findViewById(R.id.new_name);
         findViewById(R.id.back_to_Myst).setOnClickListener(this);
         findViewById(R.id.finish).setOnClickListener(this);
-        this.sp = this.mContext.getSharedPreferences(Constant.LOGIN_FILE, 0);
+        this.sp = this.mContext.getSharedPreferences(Constant.LOGIN_FILE, Context.MODE_PRIVATE);
         settingZti();
     }
 
@@ -76,7 +77,7 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 // Any connected network means the request itself failed; otherwise there is no connection
                 boolean intTag = false;
-                ConnectivityManager connectivityManager = (ConnectivityManager) ChangeNameActivity.this.mContext.getSystemService("connectivity");
+                ConnectivityManager connectivityManager = (ConnectivityManager) ChangeNameActivity.this.mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (connectivityManager != null) {
                     NetworkInfo[] info = connectivityManager.getAllNetworkInfo();
                     if (info != null) {

@@ -101,8 +101,8 @@ public class MysActivity extends BaseActivity implements OnClickListener{
 		findViewById(R.id.img).setOnClickListener(this);
 		findViewById(R.id.img1).setOnClickListener(this);
 		
-		sp1 = mContext.getSharedPreferences(Constant.XIANGCE, 0);
-		sp = mContext.getSharedPreferences(Constant.LOGIN_FILE, 0);
+		sp1 = mContext.getSharedPreferences(Constant.XIANGCE, Context.MODE_PRIVATE);
+		sp = mContext.getSharedPreferences(Constant.LOGIN_FILE, Context.MODE_PRIVATE);
 		NUM = sp1.getInt("NUM", 0);
 		
 		refresh();
