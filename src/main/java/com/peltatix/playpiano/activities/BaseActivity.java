@@ -118,12 +118,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (message != null && message.length() > 0) {
             this.progressDialog.setMessage(message);
         }
-        ProgressDialog progressDialog = this.progressDialog;
         // A max of 0 means: use the current value if it exceeds the default, else the default
         if (max == 0) {
             max = current <= 100 ? this.maxProgress : current;
         }
-        progressDialog.setMax((int) max);
+        this.progressDialog.setMax((int) max);
         this.progressDialog.setProgress((int) current);
         this.progressDialog.show();
     }
