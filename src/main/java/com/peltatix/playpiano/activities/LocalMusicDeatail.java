@@ -256,7 +256,7 @@ public class LocalMusicDeatail extends BaseActivity implements View.OnClickListe
                 // substring(0, -1) throw.
                 String sizenum = txSize.substring(0, txSize.length() - 1);
                 // Each tap counts the books on disk and the bytes fetched afresh.
-                Long = 0;
+                completedFileCount = 0;
                 total = 0;
                 failed = false;
                 // The preference defaults to true, so downloads are limited to Wi-Fi until the
@@ -436,7 +436,7 @@ public class LocalMusicDeatail extends BaseActivity implements View.OnClickListe
      * not matter. When it reaches datelist.size(), the finished state is shown, or, if a book
      * failed, the button is offered again.
      */
-    private int Long = 0;
+    private int completedFileCount = 0;
     private boolean failed = false;
     /**
      * The Handler is created while the activity is constructed on the main thread, so it is bound
@@ -462,8 +462,8 @@ public class LocalMusicDeatail extends BaseActivity implements View.OnClickListe
                     failed = true;
                     // A failed book is settled too, so it is counted as in 1111.
                 case 1111:
-                    Long = Long + 1;
-                    if (Long < datelist.size()) {
+                    completedFileCount = completedFileCount + 1;
+                    if (completedFileCount < datelist.size()) {
                         break;
                     }
                     if (failed) {
